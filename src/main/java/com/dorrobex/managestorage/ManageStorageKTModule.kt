@@ -88,9 +88,9 @@ class ManageStorageKTModule(webView: UZWebView) : UZModule(webView) {
     fun jsmethod_getAllocatableSize(uzModuleContext: UZModuleContext) {
         // "size" is given in megabytes
         val sizeM = uzModuleContext.optInt("size", 5)
-        // Megabytes to bytes in Int arithmetic, e.g. the default 5 gives 5 * 1024 * 1024 =
-        // 5242880; inputs of 2048 or more overflow Int and go negative.
-        val size = sizeM * 1024 * 1024
+        // Megabytes to bytes in Long arithmetic, e.g. the default 5 gives 5 * 1024 * 1024 =
+        // 5242880; 2048 or more would overflow Int.
+        val size = sizeM * 1024L * 1024L
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val storageManager = context().getSystemService(StorageManager::class.java)
             val storageStatsManager =
@@ -98,14 +98,16 @@ class ManageStorageKTModule(webView: UZWebView) : UZModule(webView) {
             val uuid = context().externalCacheDir?.let {
                 storageManager.getUuidForPath(it)
             }!!
-            // This method never answers uzModuleContext on Android 11 or later, in either branch;
-            // only the pre-R path replies.
             if (storageManager.getAllocatableBytes(uuid) >= size) {
                 // Reserves the space for this app so later writes up to that size can succeed; it
                 // may throw IOException, which the method declares.
                 storageManager.allocateBytes(uuid, size.toLong())
+                MouleUtil.succes(uzModuleContext)
             } else {
+                // Not allocatable: the system screen may free space; onActivityResult answers.
+                manageRequest = uzModuleContext
                 val intent = Intent().setAction(StorageManager.ACTION_MANAGE_STORAGE)
+                startActivityForResult(intent, MANAGEREQUESTCODE)
             }
         } else {
             MouleUtil.error(uzModuleContext, "not in android11")
