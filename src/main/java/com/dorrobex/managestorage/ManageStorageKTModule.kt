@@ -93,15 +93,13 @@ class ManageStorageKTModule(webView: UZWebView) : UZModule(webView) {
         val size = sizeM * 1024L * 1024L
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val storageManager = context().getSystemService(StorageManager::class.java)
-            val storageStatsManager =
-                context().getSystemService(StorageStatsManager::class.java)
             val uuid = context().externalCacheDir?.let {
                 storageManager.getUuidForPath(it)
             }!!
             if (storageManager.getAllocatableBytes(uuid) >= size) {
                 // Reserves the space for this app so later writes up to that size can succeed; it
                 // may throw IOException, which the method declares.
-                storageManager.allocateBytes(uuid, size.toLong())
+                storageManager.allocateBytes(uuid, size)
                 MouleUtil.succes(uzModuleContext)
             } else {
                 // Not allocatable: the system screen may free space; onActivityResult answers.
