@@ -68,12 +68,12 @@ public abstract class RefreshLayout extends a {
 	private void animateToRefresh() {
 		refreshing = true;
 		setState(NORMAL);
-		int scroollY = getScrollY();
-		int dy = refreshThreshold - scroollY;
+		int scrollY = getScrollY();
+		int dy = refreshThreshold - scrollY;
 		if (headerVisible) {
 			header.onRefresh();
 		}
-		scroller.startScroll(0, scroollY, 0, dy);
+		scroller.startScroll(0, scrollY, 0, dy);
 		invalidate();
 		v();
 	}
@@ -111,7 +111,7 @@ public abstract class RefreshLayout extends a {
 		if (header == null) {
 			// A named header type is looked up first; the default header is used when the name is
 			// empty or the lookup returns null.
-			if (!com.deepe.c.i.d.a((CharSequence) refreshType)) {
+			if (!com.deepe.c.i.d.a(refreshType)) {
 				header = com.uzmap.pkg.uzcore.h.e.a(refreshType);
 				loadHeaderScript();
 			}
@@ -208,12 +208,12 @@ public abstract class RefreshLayout extends a {
 		}
 	}
 
-	private void setState(int b) {
-		state = b;
+	private void setState(int newState) {
+		state = newState;
 	}
 
-	private boolean isState(int b) {
-		return state == b;
+	private boolean isState(int expected) {
+		return state == expected;
 	}
 
 	private void onActionUp() {
@@ -245,12 +245,12 @@ public abstract class RefreshLayout extends a {
 		a(mcxt);
 	}
 
-	public void a(String t) {
+	public void a(String type) {
 		// "pull" keeps the default header; any other name selects a header type.
-		if ("pull".equals(t)) {
+		if ("pull".equals(type)) {
 			return;
 		}
-		refreshType = t;
+		refreshType = type;
 	}
 
 	@Override
@@ -297,13 +297,13 @@ public abstract class RefreshLayout extends a {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int deltaY = y - lastY;
-			boolean touchY = Math.abs(deltaY) > touchSlop;
-			if (deltaY > 0 && touchY) {
+			boolean beyondSlop = Math.abs(deltaY) > touchSlop;
+			if (deltaY > 0 && beyondSlop) {
 				if (g() && !refreshing) {
 					isPullDown = true;
 					return true;
 				}
-			} else if (deltaY < 0 && touchY) {
+			} else if (deltaY < 0 && beyondSlop) {
 				if (h() && !refreshing) {
 					isPullUp = true;
 					f();
