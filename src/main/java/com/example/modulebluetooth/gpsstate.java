@@ -35,10 +35,10 @@ public class gpsstate extends UZModule
            // Reports gps as true when either the GPS or the network provider is enabled, so
            // network-only location also counts as on.
            LocationManager alm = (LocationManager)this.context().getSystemService(Context.LOCATION_SERVICE);
-           boolean b1 = alm .isProviderEnabled(LocationManager.GPS_PROVIDER);
-           boolean b2 = alm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+           boolean gpsEnabled = alm .isProviderEnabled(LocationManager.GPS_PROVIDER);
+           boolean networkEnabled = alm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
            JSONObject ret = new JSONObject();
-           if (b1 || b2) {
+           if (gpsEnabled || networkEnabled) {
                try {
 
                    ret.put("gps", true);
